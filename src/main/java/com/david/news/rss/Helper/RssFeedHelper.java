@@ -34,15 +34,17 @@ public class RssFeedHelper {
      * parses from the start of the string and may ignore trailing text, so moving a looser pattern
      * earlier can change results.
      */
-    private static String[] arrTimeFormat = {"EEE, dd MMM yyyy HH:mm", "yyyy-mm-dd'T'HH:mm",
+    private static String[] arrTimeFormat = {"EEE, dd MMM yyyy HH:mm", "yyyy-MM-dd'T'HH:mm",
             "EEE dd MMM yyyy HH:mm", "EEE,dd MMM yyyy HH:mm", "EEE,dd-MMM-yyyy HH:mm",
             "yyyy-MM-dd'T'HH:mm:ss", "yyMMddHHmmss", "EEE, MMM d, ''yy", "MM-dd-yyyy HH:mm"};
 
     public static String getFeedItemUrl(RssFeedItem feedItem) {
         String res = "";
         Document doc = Jsoup.parse(feedItem.mDescription);
-        Element link = doc.select("href").first();
-        res = "xxxx";
+        Element link = doc.select("a[href]").first();
+        if (link != null) {
+            res = link.attr("href");
+        }
         return res;
     }
 

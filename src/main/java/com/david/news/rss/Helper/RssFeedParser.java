@@ -54,8 +54,9 @@ public class RssFeedParser {
     }
 
     /**
-     * Returns null for a null response or body, and an empty list when the channel's items can't
-     * be read. Otherwise it returns the merged list sorted by time. A non-empty itemsList is
+     * Returns null for a null response; a null body or unreadable channel items add nothing, so
+     * the items of earlier sources are kept (an empty list when there are none). Otherwise it
+     * returns the merged list sorted by time. A non-empty itemsList is
      * changed in place and returned; with mode true, incoming items whose link is already present
      * are skipped.
      */
@@ -68,10 +69,6 @@ public class RssFeedParser {
         }
 
         RssFeed rssFeed = response.body();
-        if (rssFeed == null) {
-
-            return null;
-        }
 
         List<RssFeedItem> temp;
         try {
@@ -79,7 +76,7 @@ public class RssFeedParser {
 
         } catch (Exception e) {
             CustomLog.e(TAG, e.toString());
-            return new ArrayList<>();
+            temp = new ArrayList<>();
         }
         // A null or empty itemsList is replaced by the new items rather than filled, so the
         // caller's empty list stays untouched.

@@ -368,10 +368,9 @@ public class MainActivity extends BaseActivity
                 CustomLog.LogDebug("ActivityCallbacks", "onScrollToPage " + category);
                 // An empty NOTIFICATION_LINK marks that no notification target is pending.
                 NOTIFICATION_LINK = "";
+                // Only the page changes: rebuilding the pager here would give the page a new view
+                // and lose its scroll to the item.
                 mViewPager.setCurrentItem(index);
-                // setViewPager reads the current item, so the page chosen just above survives the
-                // adapter rebuild.
-                setViewPager();
             }
         }
     }
