@@ -62,9 +62,10 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
     // reset the database (drop and create again)
     public void resetDatabase() {
-        // Only the favorites table is dropped before onCreate runs again.
+        // Only the favorites table is dropped, so only it is created again: the links table is
+        // still there.
         dropAll();
-        onCreate(getReadableDatabase());
+        (new FavoriteRssTable()).onCreate(getWritableDatabase());
     }
 
 }
