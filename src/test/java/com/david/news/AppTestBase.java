@@ -150,4 +150,20 @@ public abstract class AppTestBase {
         }
         return names;
     }
+
+    /**
+     * A fixed-offset zone in which the clock now reads about hour:minute, on a day that is not
+     * the first of the month, so that "yesterday" is in the same month.
+     */
+    public static java.util.TimeZone zoneWhereNowIs(int hour, int minute) {
+        long utcMinutes = (System.currentTimeMillis() / 60000) % 1440;
+        int offset = (int) ((hour * 60 + minute - utcMinutes + 1440) % 1440);
+        java.util.TimeZone zone = zone(offset);
+        return java.util.Calendar.getInstance(zone).get(java.util.Calendar.DAY_OF_MONTH) > 1 ? zone : zone(offset - 1440);
+    }
+
+    private static java.util.TimeZone zone(int offsetMinutes) {
+        int abs = Math.abs(offsetMinutes);
+        return java.util.TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offsetMinutes < 0 ? "-" : "+", abs / 60, abs % 60));
+    }
 }

@@ -346,7 +346,9 @@ public enum Preferences
 	{
 	    Uri uri = Uri.parse(ringtone);
 	    Ringtone sound = RingtoneManager.getRingtone(NewsApplication.getContext(), uri);
-	    ringtoneSummary = sound.getTitle(NewsApplication.getContext());
+	    // getRingtone gives null for a sound that cannot be played, so none would sound
+	    ringtoneSummary = sound == null ? NewsApplication.getContext().getResources().getString(R.string.silent)
+		    : sound.getTitle(NewsApplication.getContext());
 	}
 	return ringtoneSummary;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.david.news.R;
 import com.david.news.base.BaseActivity;
 import com.david.news.base.NewsApplication;
+import com.david.news.notifications.NotificationsIntentService;
 import com.david.news.rss.Helper.RssFeedHelper;
 import com.david.news.rss.RssManager;
 import com.david.news.rss.model.RssFeedItem;
@@ -25,8 +26,9 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
- * Full-screen view of one feed item. Back and Up always open MainActivity and finish this screen,
- * rather than returning to whatever was beneath it.
+ * Full-screen view of one feed item. Back and Up always open MainActivity, with the item's link so
+ * that it shows the page holding the item, and finish this screen, rather than returning to
+ * whatever was beneath it.
  */
 public class NotificationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -115,7 +117,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     private void onBackToMain() {
 
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class)
+                .putExtra(NotificationsIntentService.NOTIFICATION_ITEM_LINK, rssItem.mLink));
         this.finish();
 
     }

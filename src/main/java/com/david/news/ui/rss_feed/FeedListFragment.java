@@ -158,6 +158,8 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
                         if (mShowImg != mPreferences.isShowImgEnabled()) {
                             mAdapter = new RssFeedAdapter(mRssItemsList, this, this,
                                     (IFabVisibility) getActivity());
+                            // a new adapter starts with no row cap, so the settings go to it too
+                            mAdapter.updatePreferencesSett();
                             mRecyclerView.setAdapter(mAdapter);
                             mShowImg = mPreferences.isShowImgEnabled();
                         }

@@ -56,7 +56,8 @@ public class SettingPrefsActivity extends PreferenceActivity implements Preferen
 	    else if (uri != null)
 	    {
 		Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
-		mSoundNotification.setSummary(ringtone.getTitle(this));
+		// null for a sound that cannot be played, so none would sound
+		mSoundNotification.setSummary(ringtone == null ? getString(R.string.silent) : ringtone.getTitle(this));
 	    } else
 		mSoundNotification.setSummary(R.string.silent);
 	}

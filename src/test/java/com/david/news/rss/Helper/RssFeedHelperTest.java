@@ -1,5 +1,6 @@
 package com.david.news.rss.Helper;
 
+import com.david.news.AppTestBase;
 import com.david.news.rss.model.RssFeedItem;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ public class RssFeedHelperTest {
     public void timeLabelsFollowTheAgeOfTheItem() {
         TimeZone saved = TimeZone.getDefault();
         try {
-            TimeZone.setDefault(zoneWhereNowIs(14, 30));
+            TimeZone.setDefault(AppTestBase.zoneWhereNowIs(14, 30));
             assertEquals("עכשיו", label(0, 14, 29));
             assertEquals("לפני כשעה", label(0, 14, 5));
             // previous clock hour: under an hour ago, and over it
@@ -70,21 +71,5 @@ public class RssFeedHelperTest {
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         return calendar;
-    }
-
-    /**
-     * A fixed-offset zone in which the clock now reads about hour:minute, on a day that is not
-     * the first of the month, so that "yesterday" is in the same month.
-     */
-    private static TimeZone zoneWhereNowIs(int hour, int minute) {
-        long utcMinutes = (System.currentTimeMillis() / 60000) % 1440;
-        int offset = (int) ((hour * 60 + minute - utcMinutes + 1440) % 1440);
-        TimeZone zone = zone(offset);
-        return Calendar.getInstance(zone).get(Calendar.DAY_OF_MONTH) > 1 ? zone : zone(offset - 1440);
-    }
-
-    private static TimeZone zone(int offsetMinutes) {
-        int abs = Math.abs(offsetMinutes);
-        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offsetMinutes < 0 ? "-" : "+", abs / 60, abs % 60));
     }
 }
