@@ -1,5 +1,6 @@
 package com.david.news.base;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +23,7 @@ public class BaseFragment extends Fragment {
     private long mLastUpdate = 0;
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
