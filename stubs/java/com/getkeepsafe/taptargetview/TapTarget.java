@@ -17,7 +17,6 @@ public class TapTarget {
     int textColor = android.R.color.white;
     int titleTextSize = 20;
     int descriptionTextSize = 18;
-    boolean drawShadow;
     boolean cancelable = true;
 
     private TapTarget(Toolbar toolbar, int menuItemId, CharSequence title, CharSequence description) {
@@ -60,8 +59,10 @@ public class TapTarget {
         return this;
     }
 
+    /**
+     * This overlay draws no shadow.
+     */
     public TapTarget drawShadow(boolean draw) {
-        drawShadow = draw;
         return this;
     }
 
