@@ -80,6 +80,11 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not met in time");
     }
 
+    protected static org.robolectric.shadows.ShadowAlarmManager alarms() {
+        return shadowOf((android.app.AlarmManager) NewsApplication.getContext()
+                .getSystemService(android.content.Context.ALARM_SERVICE));
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

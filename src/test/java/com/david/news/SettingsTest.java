@@ -1,13 +1,10 @@
 package com.david.news;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 
-import com.david.news.base.NewsApplication;
 import com.david.news.ui.rss_feed.MainActivity;
 import com.david.news.ui.settings.RssPrefsActivity;
 import com.david.news.ui.settings.SettingPrefsActivity;
@@ -16,7 +13,6 @@ import com.david.news.util.Preferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -30,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) NewsApplication.getContext().getSystemService(Context.ALARM_SERVICE));
-    }
 
     /**
      * The main screen goes to the background and comes back, as it does behind a settings screen.

@@ -1,6 +1,5 @@
 package com.david.news.notifications;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.david.news.util.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -34,10 +32,6 @@ public class NotificationsTest extends AppTestBase {
 
     private static final String[] DAYS = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
     private static final String[] WINDOWS = {"morning", "afternoon", "evening", "night", "night_shift"};
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) NewsApplication.getContext().getSystemService(Context.ALARM_SERVICE));
-    }
 
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) NewsApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE));
