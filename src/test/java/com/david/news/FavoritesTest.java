@@ -63,7 +63,9 @@ public class FavoritesTest extends AppTestBase {
         assertEquals(Arrays.asList(TRAIN, FUEL), withoutTime(rows(favorites)));
         assertEquals(2, DbHelper.getAllRssFavorite().size());
 
-        holder(list(favorites), 0).itemView.findViewById(R.id.favorite).performClick();
+        View star = holder(list(favorites), 0).itemView.findViewById(R.id.favorite);
+        star.performClick();
+        star.performClick();
         idleFor(5000);
         assertEquals(Arrays.asList(FUEL), withoutTime(rows(favorites)));
         assertEquals(1, DbHelper.getAllRssFavorite().size());

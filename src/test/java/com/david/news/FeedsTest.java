@@ -153,6 +153,12 @@ public class FeedsTest extends AppTestBase {
         idleFor(3000);
         LinearLayoutManager layout = (LinearLayoutManager) list(activity.getFeedPage(TECHNOLOGY)).getLayoutManager();
         assertEquals(5, layout.findLastVisibleItemPosition());
+
+        // The lifestyle feed lists an item without a link before the notified one
+        Preferences.INSTANCE.getSharedPreferences().edit().putBoolean("rss_lifestyle_0", true).apply();
+        ViewPager again = Robolectric.buildActivity(MainActivity.class, new Intent(intent)
+                .putExtra("notificationLink", "http://www.mako.co.il/food/7001")).setup().get().findViewById(R.id.viewPager);
+        waitUntil(() -> again.getCurrentItem() == 4);
     }
 
     private static List<String> titles(FeedListFragment page) {

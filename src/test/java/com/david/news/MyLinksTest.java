@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyLinksTest extends AppTestBase {
 
-    private static SaveLinkActivity share(String subject, String text) {
+    private static SaveLinkActivity share(String subject, CharSequence text) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
         return Robolectric.buildActivity(SaveLinkActivity.class, intent).setup().get();
@@ -89,6 +90,10 @@ public class MyLinksTest extends AppTestBase {
         cancelled.findViewById(R.id.bt_cancel).performClick();
         assertTrue(cancelled.isFinishing());
         assertEquals(2, DbHelper.getMyLinksCount());
+
+        SaveLinkActivity styled = share(null, new SpannableString("http://www.ynet.co.il/styled"));
+        assertEquals("http://www.ynet.co.il/styled", text(styled.getWindow().getDecorView(), R.id.textView));
+        assertEquals("", text(share("Other", null).getWindow().getDecorView(), R.id.textView));
     }
 
     @Test
@@ -133,7 +138,9 @@ public class MyLinksTest extends AppTestBase {
         assertEquals(Arrays.asList("first", "second", "third"), titles(activity));
         assertEquals(3, DbHelper.getMyLinksCount());
 
-        row(activity, 1).findViewById(R.id.delete).performClick();
+        View delete = row(activity, 1).findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick();
         idleFor(5000);
         assertEquals(Arrays.asList("first", "third"), titles(activity));
         assertEquals(Arrays.asList("0 first", "1 third"), stored());

@@ -31,6 +31,9 @@ public class NewsApplication extends Application {
         // Set after the Fabric kits start, so getContext works only once onCreate reaches this
         // line.
         mInstance = this;
+        // No heap dumper is on this build, so the watcher is the disabled one, whose watch does
+        // nothing.
+        refWatcher = RefWatcher.DISABLED;
 
         // Logs every activity's lifecycle steps at debug level, for all activities in the app.
         registerActivityLifecycleCallbacks(new ActivityCallbacks());

@@ -298,7 +298,7 @@ public class DbHelper {
             // Closed after each row and reopened by getDataBase on the next pass.
             getDataBase().close();
 
-            if (result == -1) {
+            if (result < 1) {
                 Log.w(TAG, "update link item failed!");
             } else {
                 Log.d(TAG, "update link item successful");
@@ -336,7 +336,7 @@ public class DbHelper {
         int result = getDataBase().update(tableName, values, whereClause, whereArg);
         getDataBase().close();
 
-        if (result == -1) {
+        if (result < 1) {
             Log.w(TAG, "update link item failed!");
             return false;
         } else {

@@ -211,10 +211,11 @@ public class NotificationsIntentService extends IntentService
                 );
 
         Calendar calendar = Calendar.getInstance();
-        // When mDate is absent, the time is parsed from the original date string.
+        // When mDate is absent, the time is parsed from the original date string. When that
+        // fails too, the calendar keeps the time now.
         if (item.mDate != null)
             calendar.setTime(item.mDate);
-        else
+        else if (RssFeedHelper.getDate(item.mStrDate) != null)
             calendar.setTime(RssFeedHelper.getDate(item.mStrDate));
 
         String Hr24 = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));

@@ -9,8 +9,8 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Sorts newest first because rhs is compared to lhs. An item with a blank date string, or a date
- * that cannot be parsed, compares equal to anything.
+ * Sorts newest first because rhs is compared to lhs. Items with a blank date string, or a date
+ * that cannot be parsed, come after the dated ones and compare equal to each other.
  */
 public class RssItemTimeComparator implements Comparator<RssFeedItem> {
 
@@ -20,20 +20,21 @@ public class RssItemTimeComparator implements Comparator<RssFeedItem> {
     public int compare(RssFeedItem lhs, RssFeedItem rhs) {
         Date dateLhs, dateRhs;
         int res = 0;
-        if (!StringUtils.isBlank(rhs.mStrDate) && !StringUtils.isBlank(lhs.mStrDate)) {
-            dateLhs = lhs.mDate;
-            dateRhs = rhs.mDate;
-            // The cached mDate is used when present; the string is parsed only when it is null.
-            if (dateLhs == null) {
-                dateLhs = RssFeedHelper.getDate(lhs.mStrDate);
-            }
-            if (dateRhs == null) {
-                dateRhs = RssFeedHelper.getDate(rhs.mStrDate);
-            }
+        // A blank date string counts as no date.
+        dateLhs = StringUtils.isBlank(lhs.mStrDate) ? null : lhs.mDate;
+        dateRhs = StringUtils.isBlank(rhs.mStrDate) ? null : rhs.mDate;
+        // The cached mDate is used when present; the string is parsed only when it is null.
+        if (dateLhs == null) {
+            dateLhs = RssFeedHelper.getDate(lhs.mStrDate);
+        }
+        if (dateRhs == null) {
+            dateRhs = RssFeedHelper.getDate(rhs.mStrDate);
+        }
 
-            if ((dateRhs != null) && (dateLhs != null)) {
-                res = dateRhs.compareTo(dateLhs);
-            }
+        if ((dateRhs != null) && (dateLhs != null)) {
+            res = dateRhs.compareTo(dateLhs);
+        } else if (dateRhs != dateLhs) {
+            res = dateLhs == null ? 1 : -1;
         }
         return res;
     }

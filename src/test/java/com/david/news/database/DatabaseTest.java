@@ -81,5 +81,12 @@ public class DatabaseTest extends AppTestBase {
         manager.removeFromFavorite(item("http://a/1", ""), false);
         assertEquals(1, manager.getFavoriteRssItems().size());
         assertNull(DbHelper.getAllRssFavorite());
+
+        // A favorite without a link, listed first, stays when another is removed
+        manager.addToFavorite(item(null, "Thu, 17 Dec 2026 10:20:00 +0200"));
+        manager.addToFavorite(item("http://a/3", "Wed, 16 Dec 2026 10:20:00 +0200"));
+        manager.removeFromFavorite(item("http://a/3", ""), false);
+        assertNull(DbHelper.getAllRssFavorite().get(0).mLink);
+        assertEquals(1, DbHelper.getAllRssFavorite().size());
     }
 }

@@ -100,6 +100,17 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void anItemWithoutADateIsPostedAtTheTimeNow() {
+        notificationsOn();
+        put("notification_category_flash", false);
+        put("notification_category_technology", false);
+        put("notification_category_life_style", true);
+        put("rss_lifestyle_0", true);
+        String text = runService().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.matches("\\d\\d:\\d\\d - מתכון לשבת: עוגת שמרים"));
+    }
+
+    @Test
     public void nothingIsPostedWhenOffOnAnotherDayOrHourOrWithoutCategory() {
         String today = DAYS[java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1];
         String[][] offs = {{"notification_switch"}, {"notification_days_" + today},

@@ -67,8 +67,9 @@ public class RssFeedItem implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Two items are equal when their links are equal, whatever their other fields.
-        return ((RssFeedItem) o).mLink.equals(mLink);
+        // Two items are equal when their links are equal, whatever their other fields. An item
+        // without a link equals only itself.
+        return o == this || (o instanceof RssFeedItem && mLink != null && mLink.equals(((RssFeedItem) o).mLink));
     }
 
 

@@ -186,6 +186,10 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
     public void onDeleteClick(final ViewHolder holder) {
         if (mListener != null) {
             final int pos = holder.getAdapterPosition();
+            // A second tap on a row already being removed has no position.
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // This new item is the one that undo reinserts and the listener receives, since the
             // entry is removed from mItems on the next line.

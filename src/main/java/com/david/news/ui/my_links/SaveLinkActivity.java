@@ -49,11 +49,14 @@ public class SaveLinkActivity extends BaseActivity implements View.OnClickListen
             }
 
             if (extras.containsKey(Intent.EXTRA_TEXT)) {
-                String text = extras.getString(Intent.EXTRA_TEXT);
+                // Read as a CharSequence, so styled text is kept as its characters.
+                CharSequence text = extras.getCharSequence(Intent.EXTRA_TEXT);
 
                 // Appended to an empty string, so mStrText is just the shared text, and stays
                 // empty when there is none.
-                mStrText += text;
+                if (text != null) {
+                    mStrText += text;
+                }
             }
 
         }

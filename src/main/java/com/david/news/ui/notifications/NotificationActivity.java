@@ -21,6 +21,8 @@ import com.david.news.util.Analytics;
 import com.david.news.util.CustomLog;
 import com.squareup.picasso.Picasso;
 
+import java.util.List;
+
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -101,6 +103,9 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.rl_root).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
         findViewById(R.id.favorite).setOnClickListener(this);
+        // The star starts as the stored state, so a tap on a favorite removes it.
+        List<RssFeedItem> favoriteRssItems = RssManager.getInstance().getFavoriteRssItems();
+        findViewById(R.id.favorite).setSelected(favoriteRssItems != null && favoriteRssItems.contains(rssItem));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -160,8 +165,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         } else if (view.getId() == R.id.share) {
             RssFeedHelper.shareItem(this, null, rssItem);
         } else if (view.getId() == R.id.favorite) {
-            // The view's selected state is the toggle. Nothing in onCreate sets it from the item,
-            // so it starts however the layout defines it.
+            // The view's selected state is the toggle. onCreate sets it from the stored
+            // favorites.
             ImageView iv = ((ImageView) view);
             boolean state = !iv.isSelected();
             iv.setSelected(state);

@@ -420,7 +420,9 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
                 int index = mRssItemsList.indexOf(data.getChangedItem());
                 if (index >= 0) {
                     mRssItemsList.get(index).mFavorites = data.getChangedItem().mFavorites;
-                    setAdapter(mRssItemsList);
+                    // The adapter holds the same items, filtered while searching, so it is only
+                    // redrawn.
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -460,7 +462,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
                     if (StringUtils.isNotBlank(link)) {
                         int size = mRssItemsList.size();
                         for (int i = 0; i < size; i++) {
-                            if (mRssItemsList.get(i).mLink.toLowerCase().equals(link.toLowerCase())) {
+                            if (link.equalsIgnoreCase(mRssItemsList.get(i).mLink)) {
                                 CustomLog.LogDebug("ActivityCallbacks", "yessss " + i + "  " + mCategory);
                                 mRecyclerView.smoothScrollToPosition(i);
                                 ((INotificationScrollPagePosition) getActivity()).onScrollToPage(mCategory);

@@ -531,6 +531,8 @@ public class MainActivity extends BaseActivity
         mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setCurrentItem(pos);
+        // The listener of an earlier build is dropped, so each page change is handled once.
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new PageListener());
         // Every page is kept alive off screen, so all fragments stay in the manager for
         // onSaveInstanceState and the fab handler.

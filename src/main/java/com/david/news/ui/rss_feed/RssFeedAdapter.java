@@ -166,6 +166,8 @@ public class RssFeedAdapter extends RecyclerView.Adapter<RssFeedAdapter.ViewHold
             } else {
                 holder.title.setText(msg);
             }
+        } else {
+            holder.title.setText("");
         }
 
         // set time
@@ -325,6 +327,10 @@ public class RssFeedAdapter extends RecyclerView.Adapter<RssFeedAdapter.ViewHold
 
         // The position is kept before removal so that undo puts the item back at the same index.
         final int pos = holder.getAdapterPosition();
+        // A second tap on a row already being removed has no position.
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         final RssFeedItem itemToDelete = mListItems.get(pos);
 
         if (isFavorite) {

@@ -45,6 +45,13 @@ public class SettingPrefsActivity extends PreferenceActivity implements Preferen
     }
 
     @Override
+    protected void onDestroy()
+    {
+	super.onDestroy();
+	Preferences.INSTANCE.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public boolean onPreferenceChange(Preference preference, Object newValue)
     {
 	if (preference.getKey().equals(mSoundNotification.getKey()))
