@@ -63,9 +63,11 @@ public class FavoritesTest extends AppTestBase {
         assertEquals(Arrays.asList(TRAIN, FUEL), withoutTime(rows(favorites)));
         assertEquals(2, DbHelper.getAllRssFavorite().size());
 
-        View star = holder(list(favorites), 0).itemView.findViewById(R.id.favorite);
-        star.performClick();
-        star.performClick();
+        View removed = holder(list(favorites), 0).itemView;
+        removed.findViewById(R.id.favorite).performClick();
+        removed.findViewById(R.id.favorite).performClick();
+        removed.findViewById(R.id.share).performClick();
+        removed.performClick();
         idleFor(5000);
         assertEquals(Arrays.asList(FUEL), withoutTime(rows(favorites)));
         assertEquals(1, DbHelper.getAllRssFavorite().size());

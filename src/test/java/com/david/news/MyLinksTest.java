@@ -138,9 +138,11 @@ public class MyLinksTest extends AppTestBase {
         assertEquals(Arrays.asList("first", "second", "third"), titles(activity));
         assertEquals(3, DbHelper.getMyLinksCount());
 
-        View delete = row(activity, 1).findViewById(R.id.delete);
-        delete.performClick();
-        delete.performClick();
+        View removed = row(activity, 1);
+        removed.findViewById(R.id.delete).performClick();
+        removed.findViewById(R.id.delete).performClick();
+        removed.findViewById(R.id.edit).performClick();
+        removed.performClick();
         idleFor(5000);
         assertEquals(Arrays.asList("first", "third"), titles(activity));
         assertEquals(Arrays.asList("0 first", "1 third"), stored());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.david.news.ui.rss_feed.FeedListFragment;
 import com.david.news.ui.rss_feed.MainActivity;
+import com.david.news.util.Preferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -22,6 +23,8 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void searchFiltersEveryPageAndCollapseOrRefreshRestoresIt() throws Exception {
+        // The lifestyle feed holds an item without a title
+        Preferences.INSTANCE.getSharedPreferences().edit().putBoolean("rss_lifestyle_0", true).apply();
         MainActivity activity = startMain();
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
@@ -35,6 +38,7 @@ public class SearchTest extends AppTestBase {
         TextView title = bind(list(flash), 0).itemView.findViewById(R.id.title);
         assertEquals(1, ((Spanned) title.getText()).getSpans(0, title.length(), BackgroundColorSpan.class).length);
         assertEquals(0, rows(headlines).size());
+        assertEquals(0, rows(activity.getFeedPage(4)).size());
         assertEquals(activity.getString(R.string.empty_rss_items), text(headlines.getView(), R.id.loading_text));
         assertEquals(View.VISIBLE, headlines.getView().findViewById(R.id.load_view).getVisibility());
         assertTrue(ShadowLog.getLogsForTag("Answers").get(ShadowLog.getLogsForTag("Answers").size() - 1)

@@ -168,7 +168,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
 
     @Override
     public void onItemClick(ViewHolder holder) {
-        if (mListener != null) {
+        if (mListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 
             mListener.onItemClick(mItems.get(holder.getAdapterPosition()));
         }
@@ -176,7 +176,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
 
     @Override
     public void onEditClick(ViewHolder holder) {
-        if (mListener != null) {
+        if (mListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 
             mListener.onEditClick(mItems.get(holder.getAdapterPosition()));
         }

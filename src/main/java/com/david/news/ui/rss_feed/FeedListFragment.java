@@ -491,7 +491,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
         int size = mRssItemsList.size();
         String query = data.getTextQuery().toLowerCase();
         for (int i = 0; i < size; i++) {
-            if (mRssItemsList.get(i).mTitle.toLowerCase().contains(query)) {
+            if (StringUtils.contains(StringUtils.lowerCase(mRssItemsList.get(i).mTitle), query)) {
                 searchRssItems.add(mRssItemsList.get(i));
             }
         }

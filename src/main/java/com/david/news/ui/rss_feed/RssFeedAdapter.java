@@ -310,14 +310,14 @@ public class RssFeedAdapter extends RecyclerView.Adapter<RssFeedAdapter.ViewHold
 
     @Override
     public void onShare(ViewHolder holder) {
-        if (mItemListener != null) {
+        if (mItemListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             mItemListener.shareItem(mListItems.get(holder.getAdapterPosition()));
         }
     }
 
     @Override
     public void onOpenLink(ViewHolder holder) {
-        if (mItemListener != null) {
+        if (mItemListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             mItemListener.onItemClick(mListItems.get(holder.getAdapterPosition()));
         }
     }
