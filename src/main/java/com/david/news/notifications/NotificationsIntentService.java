@@ -213,10 +213,9 @@ public class NotificationsIntentService extends IntentService
         Calendar calendar = Calendar.getInstance();
         // When mDate is absent, the time is parsed from the original date string. When that
         // fails too, the calendar keeps the time now.
-        if (item.mDate != null)
-            calendar.setTime(item.mDate);
-        else if (RssFeedHelper.getDate(item.mStrDate) != null)
-            calendar.setTime(RssFeedHelper.getDate(item.mStrDate));
+        Date date = item.mDate != null ? item.mDate : RssFeedHelper.getDate(item.mStrDate);
+        if (date != null)
+            calendar.setTime(date);
 
         String Hr24 = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         String Min = String.valueOf(calendar.get(Calendar.MINUTE));

@@ -81,7 +81,8 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
         @Override
         public void onClick(View v) {
 
-            if (mListener != null) {
+            // A tap on a row already being removed, which has no position, is ignored.
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 int id = v.getId();
                 if (R.id.edit == id) {
 
@@ -168,7 +169,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
 
     @Override
     public void onItemClick(ViewHolder holder) {
-        if (mListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+        if (mListener != null) {
 
             mListener.onItemClick(mItems.get(holder.getAdapterPosition()));
         }
@@ -176,7 +177,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
 
     @Override
     public void onEditClick(ViewHolder holder) {
-        if (mListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+        if (mListener != null) {
 
             mListener.onEditClick(mItems.get(holder.getAdapterPosition()));
         }
@@ -186,10 +187,6 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> im
     public void onDeleteClick(final ViewHolder holder) {
         if (mListener != null) {
             final int pos = holder.getAdapterPosition();
-            // A second tap on a row already being removed has no position.
-            if (pos == RecyclerView.NO_POSITION) {
-                return;
-            }
 
             // This new item is the one that undo reinserts and the listener receives, since the
             // entry is removed from mItems on the next line.
