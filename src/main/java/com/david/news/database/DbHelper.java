@@ -119,8 +119,8 @@ public class DbHelper {
         int result = -1;
         String tableName = "groups";
         String whereClause = "link=?";
-        String[] wereArgs = new String[]{rssItem.mLink};
-        result = getDataBase().delete(tableName, whereClause, wereArgs);
+        String[] whereArgs = new String[]{rssItem.mLink};
+        result = getDataBase().delete(tableName, whereClause, whereArgs);
         getDataBase().close();
         return result;
     }
@@ -386,8 +386,8 @@ public class DbHelper {
         return result;
     }
 
-    private static int delete(String tableName, String whereClause, String[] wereArgs) {
-        int result = getDataBase().delete(tableName, whereClause, wereArgs);
+    private static int delete(String tableName, String whereClause, String[] whereArgs) {
+        int result = getDataBase().delete(tableName, whereClause, whereArgs);
         getDataBase().close();
         if (result > 0) {
             Log.d(TAG, "Delete affected " + result + " rows!");

@@ -74,25 +74,25 @@ public class RssManager {
     }
 
     /**
-     * formFavorite true means the removal came from the favorites screen. The item is then copied
+     * fromFavorite true means the removal came from the favorites screen. The item is then copied
      * for undo and no refresh is posted. The list is changed only when the database delete removed
      * a row.
      */
-    public void removeFromFavorite(RssFeedItem item, boolean formFavorite) {
-        if (formFavorite) {
+    public void removeFromFavorite(RssFeedItem item, boolean fromFavorite) {
+        if (fromFavorite) {
             mUnDoRssItem = new RssFeedItem(item);
         }
         int res = DbHelper.deleteRssFavoriteItem(item);
         if (res > 0) {
             favoriteRssItems.remove(item);
-            if (!formFavorite) {
+            if (!fromFavorite) {
                 EventBus.getDefault().post(new EventBusMessages.EventRefreshRssFeedList(favoriteRssItems, RssCategory.FAVORITES));
             }
         }
     }
 
     /**
-     * Requires an earlier removeFromFavorite call with formFavorite true, which saved the copy
+     * Requires an earlier removeFromFavorite call with fromFavorite true, which saved the copy
      * restored here.
      */
     public List<RssFeedItem> undoDeleteFavorite() {

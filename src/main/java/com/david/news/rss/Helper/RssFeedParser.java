@@ -57,11 +57,11 @@ public class RssFeedParser {
      * Returns null for a null response; a null body or unreadable channel items add nothing, so
      * the items of earlier sources are kept (an empty list when there are none). Otherwise it
      * returns the merged list sorted by time. A non-empty itemsList is
-     * changed in place and returned; with mode true, incoming items whose link is already present
-     * are skipped.
+     * changed in place and returned; with skipDuplicates true, incoming items whose link is
+     * already present are skipped.
      */
     private static List<RssFeedItem> parserRssFeedResponse(Response<RssFeed> response, List<RssFeedItem> itemsList,
-                                                           boolean mode) {
+                                                           boolean skipDuplicates) {
 
         if (response == null) {
             CustomLog.ToastDebug("FeedParser response null");
@@ -81,7 +81,7 @@ public class RssFeedParser {
         // A null or empty itemsList is replaced by the new items rather than filled, so the
         // caller's empty list stays untouched.
         if (itemsList != null && itemsList.size() != 0) {
-            if (!mode) {
+            if (!skipDuplicates) {
                 itemsList.addAll(temp);
             } else {
 

@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity
                 .setView(R.layout.feed_back_dialog)
                 .setNegativeButton("ביטול", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface antipodalAnchorsDialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 });
