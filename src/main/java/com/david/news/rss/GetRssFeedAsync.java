@@ -78,8 +78,6 @@ public class GetRssFeedAsync extends AsyncTask<String, Void, String> {
     }
 
     private void sendResult() {
-        if ((rssFeedItems != null)) {
-        }
         EventBus.getDefault().post(new EventBusMessages.EventRefreshRssFeedList(rssFeedItems, mCategory));
     }
 }

@@ -204,18 +204,12 @@ public class RssFeedHelper {
             return res;
         }
 
-        String link = itemLink;
-
-        if (StringUtils.isBlank(link)) {
-            return res;
-        }
-
         // For this one key the lookup uses a fixed domain instead of the link's own host.
-        if (link.contains("laptopmag")) {
+        if (itemLink.contains("laptopmag")) {
             res = GOOGLE_FAVICONS_TOOL + "www.laptopmag.com";
         } else {
             try {
-                URL tempUrl = new URL(link);
+                URL tempUrl = new URL(itemLink);
                 res = GOOGLE_FAVICONS_TOOL + tempUrl.getHost();
             } catch (MalformedURLException e) {
                 res = "";
