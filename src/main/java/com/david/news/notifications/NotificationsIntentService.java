@@ -16,6 +16,7 @@ import com.david.news.base.NewsApplication;
 import com.david.news.rss.Helper.RssCallHelper;
 import com.david.news.rss.Helper.RssFeedHelper;
 import com.david.news.rss.Helper.RssFeedParser;
+import com.david.news.rss.RssCategory;
 import com.david.news.rss.RssItemTimeComparator;
 import com.david.news.rss.RssSourcesManager;
 import com.david.news.rss.model.RssFeed;
@@ -275,28 +276,28 @@ public class NotificationsIntentService extends IntentService
 
         List<String> notificationCategories = new LinkedList<>();
         if (preferences.isCategoryNotificationEnabled("notification_category_flash") &&
-                preferences.isCategoryEnable("rss_flash_"))
-            notificationCategories.add("rss_flash_");
+                preferences.isCategoryEnable(RssCategory.FLASH_NEWS))
+            notificationCategories.add(RssCategory.FLASH_NEWS);
 
         if (preferences.isCategoryNotificationEnabled("notification_category_head_lines") &&
-                preferences.isCategoryEnable("rss_headline_"))
-            notificationCategories.add("rss_headline_");
+                preferences.isCategoryEnable(RssCategory.HEAD_LINES))
+            notificationCategories.add(RssCategory.HEAD_LINES);
 
         if (preferences.isCategoryNotificationEnabled("notification_category_sports") &&
-                preferences.isCategoryEnable("rss_sport_"))
-            notificationCategories.add("rss_sport_");
+                preferences.isCategoryEnable(RssCategory.SPORT))
+            notificationCategories.add(RssCategory.SPORT);
 
         if (preferences.isCategoryNotificationEnabled("notification_category_technology") &&
-                preferences.isCategoryEnable("rss_technology_"))
-            notificationCategories.add("rss_technology_");
+                preferences.isCategoryEnable(RssCategory.TECHNOLOGY))
+            notificationCategories.add(RssCategory.TECHNOLOGY);
 
         if (preferences.isCategoryNotificationEnabled("notification_category_financial") &&
-                preferences.isCategoryEnable("rss_financial_"))
-            notificationCategories.add("rss_financial_");
+                preferences.isCategoryEnable(RssCategory.FINANCIAL))
+            notificationCategories.add(RssCategory.FINANCIAL);
 
         if (preferences.isCategoryNotificationEnabled("notification_category_life_style") &&
-                preferences.isCategoryEnable("rss_lifestyle_"))
-            notificationCategories.add("rss_lifestyle_");
+                preferences.isCategoryEnable(RssCategory.LIFESTYLE))
+            notificationCategories.add(RssCategory.LIFESTYLE);
         // Shuffled so a different category can be tried first on each run.
         Collections.shuffle(notificationCategories);
 

@@ -124,10 +124,10 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
         // its update time has passed, when its preferences changed, or when its list is still
         // empty.
         if (StringUtils.isNotBlank(mCategory)) {
-            if (mCategory.equals("rss_favorites_")) {
+            if (mCategory.equals(RssCategory.FAVORITES)) {
                 if (getActivity() != null) {
                     // This cast assumes the host activity is MainActivity.
-                    if (((MainActivity) getActivity()).getSearchMode() == 0) {
+                    if (((MainActivity) getActivity()).getSearchMode() == MainActivity.NORMAL_MODE) {
                         rssManager.getNewData(mCategory);
                     }
                 }
@@ -184,7 +184,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
         mLoadingView = (LinearLayout) view.findViewById(R.id.load_view);
         mFavoritesView = (LinearLayout) view.findViewById(R.id.favorites_view);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        if (!mCategory.equals("rss_favorites_")) {
+        if (!mCategory.equals(RssCategory.FAVORITES)) {
             mSwipeRefreshLayout.setOnRefreshListener(this);
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent,
                     R.color.colorPrimaryDarker);
@@ -212,16 +212,16 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
                 try {
                     IFabVisibility listener = ((IFabVisibility) getActivity());
                     if (dy > 0) {
-                        if (!direction.equals("DOWN")) {
-                            direction = "DOWN";
+                        if (!direction.equals(IFabVisibility.HIDE)) {
+                            direction = IFabVisibility.HIDE;
                             listener.onFabVisibilityEvent(direction);
                         }
                         //scroll down
                     } else {
                         // "UP" is reported only once the first visible position is past 2.
                         // Scrolling up near the top of the list sends nothing new.
-                        if (!direction.equals("UP") && layoutManager.findFirstVisibleItemPosition() > 2) {
-                            direction = "UP";
+                        if (!direction.equals(IFabVisibility.SHOW) && layoutManager.findFirstVisibleItemPosition() > 2) {
+                            direction = IFabVisibility.SHOW;
                             listener.onFabVisibilityEvent(direction);
                         }
                     }
@@ -260,7 +260,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
             } else {
                 mRecyclerView.scrollToPosition(0);
             }
-            ((IFabVisibility) getActivity()).onFabVisibilityEvent("DOWN");
+            ((IFabVisibility) getActivity()).onFabVisibilityEvent(IFabVisibility.HIDE);
         }
     }
 
@@ -271,7 +271,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
      */
     private void setAdapter(List<RssFeedItem> items) {
         mRssItemsList = items;
-        if (mCategory.equals("rss_favorites_")) {
+        if (mCategory.equals(RssCategory.FAVORITES)) {
             mAdapter.setFavoriteFragment(true);
             mAdapter.setItems(mRssItemsList);
             mAdapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
      * unchanged.
      */
     private void setLoadingView(@Nullable String text) {
-        if (mCategory.equals("rss_favorites_")) {
+        if (mCategory.equals(RssCategory.FAVORITES)) {
             mLoadingView.setVisibility(View.GONE);
             if (mRssItemsList == null || mRssItemsList.size() == 0) {
                 mFavoritesView.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
     public void moveTo(int pos) {
         if (mRecyclerView != null) {
             mRecyclerView.smoothScrollToPosition(pos);
-            ((IFabVisibility) getActivity()).onFabVisibilityEvent("DOWN");
+            ((IFabVisibility) getActivity()).onFabVisibilityEvent(IFabVisibility.HIDE);
         }
     }
 
@@ -386,7 +386,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
         // In a normal category the removed item is found with indexOf, so a match depends on
         // RssFeedItem.equals. Only that row's flag is cleared and redrawn. The favorites page
         // instead re-reads the whole favorites list.
-        if (!mCategory.equals("rss_favorites_")) {
+        if (!mCategory.equals(RssCategory.FAVORITES)) {
             if (mRssItemsList != null && mRssItemsList.size() > 0) {
                 int pos = mRssItemsList.indexOf(data.getRemovedItem());
                 if (pos >= 0) {
@@ -395,7 +395,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
                 }
             }
         }
-        if (mCategory.equals("rss_favorites_")) {
+        if (mCategory.equals(RssCategory.FAVORITES)) {
             mRssItemsList = RssManager.getInstance().getFavoriteRssItems();
             setLoadingView(null);
         }
@@ -408,7 +408,7 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventFavoritesUnDo(EventBusMessages.EventFavoritesUnDo data) {
-        if (mCategory.equals("rss_favorites_")) {
+        if (mCategory.equals(RssCategory.FAVORITES)) {
             mRssItemsList = RssManager.getInstance().getFavoriteRssItems();
             if (mRssItemsList == null || mRssItemsList.size() == 0) {
                 mFavoritesView.setVisibility(View.VISIBLE);
@@ -433,11 +433,11 @@ public class FeedListFragment extends BaseFragment implements IRssItemListener,
         // Events for other categories are dropped. Favorites are handled even though they are
         // never enabled as a category.
         if (!StringUtils.isBlank(mCategory) && mCategory.equals(data.getCategory())) {
-            if (mCategory.equals("rss_favorites_") || mPreferences.isCategoryEnable(mCategory)) {
+            if (mCategory.equals(RssCategory.FAVORITES) || mPreferences.isCategoryEnable(mCategory)) {
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                if (mCategory.equals("rss_favorites_")) {
+                if (mCategory.equals(RssCategory.FAVORITES)) {
                     setLoadingView(null);
                 }
                 // Non-null search text marks filtered results. They go to the adapter only, and

@@ -83,8 +83,8 @@ public class MainActivity extends BaseActivity
 
         // Static so other classes can read the link. It is reset to empty when the launching
         // intent carries none, so a stale link is not reused.
-        if (getIntent().hasExtra("notificationLink")) {
-            NOTIFICATION_LINK = getIntent().getStringExtra("notificationLink");
+        if (getIntent().hasExtra(NotificationsIntentService.NOTIFICATION_ITEM_LINK)) {
+            NOTIFICATION_LINK = getIntent().getStringExtra(NotificationsIntentService.NOTIFICATION_ITEM_LINK);
         } else {
             NOTIFICATION_LINK = "";
         }
@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (getIntent().hasExtra("notificationLink")) {
-            NOTIFICATION_LINK = getIntent().getStringExtra("notificationLink");
+        if (getIntent().hasExtra(NotificationsIntentService.NOTIFICATION_ITEM_LINK)) {
+            NOTIFICATION_LINK = getIntent().getStringExtra(NotificationsIntentService.NOTIFICATION_ITEM_LINK);
         } else {
             NOTIFICATION_LINK = "";
         }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onFabVisibilityEvent(String mode) {
         // Any mode not ending in "DOWN" shows the button. A null mode would throw here.
-        if (mode.endsWith("DOWN")) {
+        if (mode.endsWith(HIDE)) {
             fab.hide();
         } else {
             fab.show();
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity
         // RssCategory and the name_category label. So the array needs at least eight entries, and
         // entry 7 labels the favorites page. Example: with only categories 0 and 3 enabled, the
         // pages are cat0, cat3 and favorites, labelled with entries 0, 3 and 7.
-        int size = 7;
+        int size = RssCategory.COUNT;
         fragmentsList.clear();
         nameCategory.clear();
         // open the enable category only!
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity
             }
         }
         // the favorites page is always added as the last fragment
-        fragmentsList.add(FeedListFragment.newInstance("rss_favorites_"));
+        fragmentsList.add(FeedListFragment.newInstance(RssCategory.FAVORITES));
         nameCategory.add(getResources().getStringArray(R.array.name_category)[7]);
     }
 

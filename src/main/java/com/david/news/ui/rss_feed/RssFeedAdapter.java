@@ -130,7 +130,7 @@ public class RssFeedAdapter extends RecyclerView.Adapter<RssFeedAdapter.ViewHold
 
         // Sent each time row 1 is bound, including when scrolling back up to it.
         if (position == 1) {
-            mFabListener.onFabVisibilityEvent("DOWN");
+            mFabListener.onFabVisibilityEvent(IFabVisibility.HIDE);
         }
 
         // Every row in the favorites screen is a favorite, so the star is always selected there.

@@ -52,7 +52,7 @@ public class RssPrefsActivity extends PreferenceActivity
 	    CustomLog.LogDebug(TAG, "PreferenceChangeListener: " + key);
 	    // Feed source keys share the "rss_" prefix; a key whose category prefix resolves to null
 	    // sets no flags.
-	    if (key.startsWith("rss_"))
+	    if (key.startsWith(RssCategory.prefix))
 	    {
 		String category = RssCategory.getCategoryPrefix(key);
 		if (category != null)

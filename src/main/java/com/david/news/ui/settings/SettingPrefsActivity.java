@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 
 import com.david.news.R;
 import com.david.news.notifications.NotificationsIntentService;
+import com.david.news.rss.RssCategory;
 import com.david.news.util.Preferences;
 
 import org.apache.commons.lang3.StringUtils;
@@ -128,12 +129,12 @@ public class SettingPrefsActivity extends PreferenceActivity implements Preferen
 	// A category's notification toggle is usable only if at least one of its feed sources is
 	// enabled. The prefixes must match the "rss_<category>_" keys in Preferences. This is checked
 	// once, when the screen is created.
-	findPreference("notification_category_flash").setEnabled(Preferences.INSTANCE.isCategoryEnable("rss_flash_"));
-	findPreference("notification_category_head_lines").setEnabled(Preferences.INSTANCE.isCategoryEnable("rss_headline_"));
-	findPreference("notification_category_sports").setEnabled(Preferences.INSTANCE.isCategoryEnable("rss_sport_"));
-	findPreference("notification_category_financial").setEnabled(Preferences.INSTANCE.isCategoryEnable("rss_financial_"));
-	findPreference("notification_category_technology").setEnabled(Preferences.INSTANCE.isCategoryEnable("rss_technology_"));
-	findPreference("notification_category_life_style").setEnabled(Preferences.INSTANCE.isCategoryEnable("rss_lifestyle_"));
+	findPreference("notification_category_flash").setEnabled(Preferences.INSTANCE.isCategoryEnable(RssCategory.FLASH_NEWS));
+	findPreference("notification_category_head_lines").setEnabled(Preferences.INSTANCE.isCategoryEnable(RssCategory.HEAD_LINES));
+	findPreference("notification_category_sports").setEnabled(Preferences.INSTANCE.isCategoryEnable(RssCategory.SPORT));
+	findPreference("notification_category_financial").setEnabled(Preferences.INSTANCE.isCategoryEnable(RssCategory.FINANCIAL));
+	findPreference("notification_category_technology").setEnabled(Preferences.INSTANCE.isCategoryEnable(RssCategory.TECHNOLOGY));
+	findPreference("notification_category_life_style").setEnabled(Preferences.INSTANCE.isCategoryEnable(RssCategory.LIFESTYLE));
 
 
     }
