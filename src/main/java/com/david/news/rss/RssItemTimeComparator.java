@@ -18,18 +18,8 @@ public class RssItemTimeComparator implements Comparator<RssFeedItem> {
 
     @Override
     public int compare(RssFeedItem lhs, RssFeedItem rhs) {
-        Date dateLhs, dateRhs;
+        Date dateLhs = getDate(lhs), dateRhs = getDate(rhs);
         int res = 0;
-        // A blank date string counts as no date.
-        dateLhs = StringUtils.isBlank(lhs.mStrDate) ? null : lhs.mDate;
-        dateRhs = StringUtils.isBlank(rhs.mStrDate) ? null : rhs.mDate;
-        // The cached mDate is used when present; the string is parsed only when it is null.
-        if (dateLhs == null) {
-            dateLhs = RssFeedHelper.getDate(lhs.mStrDate);
-        }
-        if (dateRhs == null) {
-            dateRhs = RssFeedHelper.getDate(rhs.mStrDate);
-        }
 
         if ((dateRhs != null) && (dateLhs != null)) {
             res = dateRhs.compareTo(dateLhs);
@@ -37,5 +27,16 @@ public class RssItemTimeComparator implements Comparator<RssFeedItem> {
             res = dateLhs == null ? 1 : -1;
         }
         return res;
+    }
+
+    /**
+     * A blank date string counts as no date and is not parsed. Otherwise the cached mDate is used
+     * when present, and the string is parsed only when it is null.
+     */
+    private static Date getDate(RssFeedItem item) {
+        if (StringUtils.isBlank(item.mStrDate)) {
+            return null;
+        }
+        return item.mDate != null ? item.mDate : RssFeedHelper.getDate(item.mStrDate);
     }
 }
